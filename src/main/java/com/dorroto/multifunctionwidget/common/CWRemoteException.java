@@ -1,0 +1,8 @@
+package com.dorroto.multifunctionwidget.common;
+
+public class CWRemoteException extends Exception {
+
+	public CWRemoteException(Throwable cause) {
+		super(cause);
+	}
+}
