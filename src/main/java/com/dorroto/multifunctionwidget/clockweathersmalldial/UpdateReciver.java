@@ -221,6 +221,7 @@ public class UpdateReciver extends BroadcastReceiver {
 				&& action.equals(Constants.UPDATEVIEW_INCOMMON)) {
 			mCWWidgetFactory = CWWidgetFactory.getInstance();
 			boolean launcherIsResume = Preferences.getLauncherOnStat(context);
+			int priority = Thread.currentThread().getPriority();
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 			if (fullWidgetIds != null && fullWidgetIds.length > 0) {
 				for (int id : fullWidgetIds) {
@@ -239,20 +240,20 @@ public class UpdateReciver extends BroadcastReceiver {
 							.getCWWidgets(context);
 					// Extra widgets are updated only while the launcher is reported as running.
 					if (launcherIsResume) {
-						// One CWRemoteException stops the remaining widgets in the list for this
-						// id. The loop still moves on to the next id.
-						try {
-							for (CWWidget cwWidget : cwWidgetList) {
+						// A CWRemoteException skips only the widget that threw it.
+						for (CWWidget cwWidget : cwWidgetList) {
+							try {
 								Log.d("wzw","updateView from UPDATERECIVER,ID = "
 										+ cwWidget);
 								cwWidget.updateView(mView, id);
+							} catch (CWRemoteException e) {
+								e.printStackTrace();
 							}
-						} catch (CWRemoteException e) {
-							e.printStackTrace();
 						}
 					}
 				}
 			}
+			Thread.currentThread().setPriority(priority);
 		}
 	}
 }
