@@ -48,9 +48,8 @@ public class UpdateReciver extends BroadcastReceiver {
 		Matrix matrix = new Matrix(); 
 		matrix.postScale(scaleWidth, scaleHeight); 
 		// 得到新的图片 
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true); 
-		return newbm; 
 	} 
 	
 	
@@ -92,8 +91,7 @@ public class UpdateReciver extends BroadcastReceiver {
 	
 	//加载实例自定义view
 	 public RemoteViews loadForecastRemoteView(RemoteViews view, Context context, int widgetID){
-		 BestWeatherManager mBestWeatherManager = new BestWeatherManager();
-	        String [] weatherString = mBestWeatherManager.parseWeatherData(context, widgetID);
+	        String [] weatherString = new BestWeatherManager().parseWeatherData(context, widgetID);
 	        // Indices 5 to 16 are read, so the parsed array must have at least 17 entries. A null
 	        // or empty result only marks the widget as needing an online update.
 	        if(weatherString != null && weatherString.length > 0 ){
@@ -140,8 +138,7 @@ public class UpdateReciver extends BroadcastReceiver {
         	ViewUtils.updateAddressData(context, appWidgetId); 
 			
         }else{
-        	 BaseWeatherManager mWeatherManager = new BaseWeatherManager();
- 	        String [] weatherString = mWeatherManager.parseWeatherData(context, appWidgetId);
+ 	        String [] weatherString = new BaseWeatherManager().parseWeatherData(context, appWidgetId);
  	        if(weatherString != null){	 		
  	    		Bitmap bitmap1;
  	    		Bitmap bitmap2;
@@ -205,8 +202,7 @@ public class UpdateReciver extends BroadcastReceiver {
 		 Canvas mCanvas = new Canvas(mAlphaBitmap); 
 		 Paint mPaint = new Paint(); 
 		 mPaint.setColor(mColor); 
-		 Bitmap alphaBitmap = mBitmap.extractAlpha(); 
-		 mCanvas.drawBitmap(alphaBitmap, 0, 0, mPaint); 
+		 mCanvas.drawBitmap(mBitmap.extractAlpha(), 0, 0, mPaint); 
 		 return mAlphaBitmap; 
 	 } 
 	   
