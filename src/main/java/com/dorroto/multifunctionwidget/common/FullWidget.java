@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.dorroto.multifunctionwidget.utils.Constants;
 
@@ -17,7 +18,8 @@ public class FullWidget extends AppWidgetProvider {
 		context.sendBroadcast(mIntent);
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Each minute from the next one on, so that the hands follow the clock.
-		mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() / 60000 * 60000 + 60000, 60000,
+		mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS * DateUtils.MINUTE_IN_MILLIS
+				+ DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS,
 				PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE));
 	}
 }

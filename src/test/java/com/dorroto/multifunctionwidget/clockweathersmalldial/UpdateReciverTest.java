@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,7 +96,7 @@ public class UpdateReciverTest {
 		mHost.getViewFor(id).findViewById(R.id.todayimage).performClick();
 		assertEquals("Fog", show(id, R.id.condition));
 		ScheduledAlarm alarm = shadowOf(mContext.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertEquals(60 * 1000, alarm.getIntervalMs());
+		assertEquals(DateUtils.MINUTE_IN_MILLIS, alarm.getIntervalMs());
 		write(id, "condition=Snow");
 		alarm.operation.send();
 		assertEquals("Snow", show(id, R.id.condition));
