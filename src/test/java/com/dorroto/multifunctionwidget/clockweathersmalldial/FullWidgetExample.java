@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-// The start: places one widget as its host does (see the README).
+// Places one widget as its host does (see the README).
 @RunWith(RobolectricTestRunner.class)
 public class FullWidgetExample {
 
